@@ -1,0 +1,23 @@
+package cricket.cricteam.dream11_prediction_news_tips.models;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds the text under the JSON key "$t"; Gson fills the field by that name.
+ */
+public class Content {
+
+    @SerializedName("$t")
+    @Expose
+    private String $t;
+
+    public String get$t() {
+        return $t;
+    }
+
+    public void set$t(String text) {
+        this.$t = text;
+    }
+
+}

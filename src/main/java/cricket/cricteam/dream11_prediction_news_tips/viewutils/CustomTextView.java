@@ -1,0 +1,60 @@
+package cricket.cricteam.dream11_prediction_news_tips.viewutils;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+
+import cricket.cricteam.dream11_prediction_news_tips.R;
+
+/**
+ * Custom TextView created by extending {@link AppCompatTextView} to be
+ * used in the xml files globally.
+ */
+public class CustomTextView extends AppCompatTextView {
+
+    public CustomTextView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Takes attribute set from the xml file and set this font to TextView widget
+     * of the xml file in which this reference is used.
+     *
+     * @param context Context of this file to take assets in it
+     * @param attrs   attributes set
+     */
+    public CustomTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setCustomFont(context, attrs);
+    }
+
+    public CustomTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setCustomFont(context, attrs);
+    }
+
+    /**
+     * Reads the font asset path from the attributes and applies it,
+     * keeping the existing font if it cannot be loaded.
+     */
+    private void setCustomFont(Context context, AttributeSet asset) {
+        TypedArray typedArray = context.obtainStyledAttributes(asset, R.styleable.CustomTextView);
+        String customFont = typedArray.getString(0);
+        setCustomFont(context, customFont);
+        typedArray.recycle();
+    }
+
+    public boolean setCustomFont(Context context, String asset) {
+        Typeface tf;
+        try {
+            tf = Typeface.createFromAsset(context.getAssets(), asset);
+        } catch (Exception e) {
+            return false;
+        }
+
+        setTypeface(tf);
+        return true;
+    }
+}
