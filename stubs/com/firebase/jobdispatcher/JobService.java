@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Firebase JobDispatcher's JobService, which no registry here serves. Nothing
+ * schedules jobs here; the class lets the app's job service be built and declared.
+ */
+package com.firebase.jobdispatcher;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public abstract class JobService extends Service {
+
+    public abstract boolean onStartJob(JobParameters job);
+
+    public abstract boolean onStopJob(JobParameters job);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
