@@ -3,8 +3,6 @@ package cricket.cricteam.dream11_prediction_news_tips;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -36,6 +34,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppTestBase.startProviders();
         BlogServer blog = new BlogServer(new File(System.getProperty("posts", "stubs/blog/posts")));
         System.setProperty("feed.url", blog.feedUrl());
         System.out.println("Blog stand-in: " + blog.feedUrl());
@@ -47,12 +46,9 @@ public class AppStart {
         }
         shadowOf(getMainLooper()).idle();
 
-        ViewPager pager = activity.findViewById(R.id.viewpager);
         for (int t = 0; t < tabs.getTabCount(); t++) {
             System.out.println("== " + tabs.getTabAt(t).getText());
-            RecyclerView list = AppTestBase.list(pager, t);
-            for (int r = 0; r < list.getAdapter().getItemCount(); r++) {
-                ViewGroup row = AppTestBase.row(list, r);
+            for (ViewGroup row : AppTestBase.rows(activity, t)) {
                 System.out.println("  " + AppTestBase.rowText(row, R.id.tv_team1).trim() + " vs " + AppTestBase.rowText(row, R.id.tv_team2).trim()
                         + " |" + AppTestBase.rowText(row, R.id.tv_title) + "| " + AppTestBase.rowText(row, R.id.time));
             }
@@ -62,10 +58,12 @@ public class AppStart {
         System.out.println("Badge: " + (AppTestBase.shown(activity, R.id.badge_count) ? AppTestBase.text(activity, R.id.badge_count) : "hidden"));
 
         View screen = activity.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(screen.getWidth(), View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(screen.getHeight(), View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, screen.getWidth(), screen.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
+        int height = activity.getResources().getDisplayMetrics().heightPixels;
+        screen.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, width, height);
+        shadowOf(getMainLooper()).idle();
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         screen.draw(new Canvas(bitmap));
         File png = new File("target/main-screen.png");
         try (FileOutputStream out = new FileOutputStream(png)) {

@@ -1,14 +1,19 @@
 package cricket.cricteam.dream11_prediction_news_tips;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.squareup.picasso.PicassoProvider;
 
 import blog.BlogServer;
 import cricket.cricteam.dream11_prediction_news_tips.fcm.MyFirebaseMessagingService;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -32,7 +38,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -46,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-    static final long HOUR = 60 * 60 * 1000L;
+    protected static final long HOUR = 60 * 60 * 1000L;
+    protected static final String DEV_ID = "developer-0123456789abcdef";
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
@@ -56,6 +65,7 @@ public abstract class AppTestBase {
     @Before
     public void startBlog() throws IOException {
         context = RuntimeEnvironment.getApplication();
+        startProviders();
         blog = new BlogServer(folder.getRoot());
         System.setProperty("feed.url", blog.feedUrl());
     }
@@ -72,6 +82,11 @@ public abstract class AppTestBase {
         if (queue != null)
             ((com.android.volley.RequestQueue) queue).stop();
         ReflectionHelpers.setStaticField(ApiHelper.class, "requestQueue", null);
+    }
+
+    /** Robolectric makes the manifest's providers only when asked; a device makes them at start. */
+    static void startProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Writes a post file for the blog stand-in. */
@@ -102,30 +117,63 @@ public abstract class AppTestBase {
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(data));
     }
 
-    static String text(Activity activity, int id) {
+    protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static boolean shown(Activity activity, int id) {
+    protected static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** The post list of tab T. */
-    static RecyclerView list(ViewPager pager, int tab) {
-        return ((MyPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+    /** Starts the main screen and waits for its feed request. */
+    protected MainActivity main() throws InterruptedException {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        return activity;
     }
 
-    /** Row R of a list, made and bound by the list's own adapter. */
-    @SuppressWarnings("unchecked")
-    static ViewGroup row(RecyclerView list, int r) {
-        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(r));
-        adapter.bindViewHolder(holder, r);
+    /** Runs the main looper until no request of the app is running (its progress dialog is gone). */
+    protected static void settle() throws InterruptedException {
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Lays the screen out and gives the rows of a list: the main screen's tab, or the screen's only list. */
+    protected static List<ViewGroup> rows(Activity activity, int tab) {
+        View screen = activity.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 4000);
         shadowOf(getMainLooper()).idle();
-        return (ViewGroup) holder.itemView;
+        ViewPager pager = activity.findViewById(R.id.viewpager);
+        RecyclerView list = (pager == null ? screen : ((MyPagerAdapter) pager.getAdapter()).getItem(tab).getView()).findViewById(R.id.recycler_view);
+        List<ViewGroup> rows = new ArrayList<>();
+        for (int r = 0; r < list.getAdapter().getItemCount(); r++)
+            rows.add((ViewGroup) list.getLayoutManager().findViewByPosition(r));
+        return rows;
     }
 
-    static String rowText(ViewGroup row, int id) {
+    /** The next activity the app started (or chooser, or view intent). */
+    protected static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    protected static void offline(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Turns developer mode on with a developer id long enough to send pushes. */
+    protected SessionUtils developer() {
+        SessionUtils session = SessionUtils.getInstance(context);
+        session.setDev("pw");
+        session.isDev(DEV_ID, "pw");
+        return session;
+    }
+
+    protected static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static String rowText(ViewGroup row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
