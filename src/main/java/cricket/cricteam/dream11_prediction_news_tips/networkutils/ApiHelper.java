@@ -17,6 +17,7 @@ import com.android.volley.toolbox.StringRequest;
 import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class ApiHelper {
 
             @Override
             public byte[] getBody() {
-                return body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                return body.toString().getBytes(StandardCharsets.UTF_8);
             }
 
             @Override
