@@ -149,7 +149,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
         @Override
         public boolean onLongClick(View view) {
             mItemClickListener.onItemClick(view, getAdapterPosition(), true);
-            return false;
+            return true;
         }
     }
 

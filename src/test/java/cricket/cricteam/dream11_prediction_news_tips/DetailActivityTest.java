@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DetailActivityTest extends AppTestBase {
@@ -48,6 +49,10 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(text(detail, R.id.tv_time).matches("\uD83D\uDD52 0[45]h \\d\\dm \\d\\ds"));
         assertEquals("Pitch is flat.", text(detail, R.id.tv_content));
         assertEquals(0, db.getPushCount());
+
+        longPress(rows(main, 0).get(0).findViewById(R.id.cv_main));
+        assertEquals(DetailActivity.class.getName(), started().getComponent().getClassName());
+        assertNull("one screen per press", started());
     }
 
     @Test

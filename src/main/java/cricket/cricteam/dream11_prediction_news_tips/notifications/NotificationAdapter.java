@@ -108,7 +108,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             if (mItemClickListener != null)
                 mItemClickListener.onItemClick(view, list.get(getAdapterPosition()),true);
 
-            return false;
+            return true;
         }
     }
 

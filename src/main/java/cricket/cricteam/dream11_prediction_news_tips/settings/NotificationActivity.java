@@ -206,8 +206,9 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
             }
 
         } else {
-            // The box is set programmatically, so the mute dialog must not open.
-            isDialog = false;
+            // The box is set programmatically, so the mute dialog must not open. An already ticked
+            // box fires no change to reset the flag, so it stays true then.
+            isDialog = cb_mute.isChecked();
             cb_mute.setChecked(true);
         }
     }

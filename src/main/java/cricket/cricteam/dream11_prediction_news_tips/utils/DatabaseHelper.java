@@ -382,9 +382,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Removes the database file through the Context; the singleton instance is kept.
+     * Closes the cached connection and removes the database file through the Context; the
+     * singleton instance is kept.
      */
     public void clearDatabase(){
+        close();
         mContext.deleteDatabase(DATABASE_NAME);
     }
 

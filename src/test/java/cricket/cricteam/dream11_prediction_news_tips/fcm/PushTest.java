@@ -169,8 +169,8 @@ public class PushTest extends AppTestBase {
         assertFalse(db.getAllId().contains("p14"));
         assertTrue(db.getAllId().contains("p15"));
         assertEquals("Post 34", db.getAppPostData().get(0).getTitle());
-        assertEquals("Post 15", db.getAppPostData().get(19).getTitle());
         assertFalse(db.checkPostIfExist("p14"));
+        assertEquals("Post 15", db.getAppPostData().get(19).getTitle());
 
         db.clearDatabase();
         assertEquals(0, db.getAppPushData().size());

@@ -72,11 +72,13 @@ public class NotificationListActivityTest extends AppTestBase {
     public void developerLongPressSendsAPushReset() throws Exception {
         PushServer server = new PushServer();
         try {
-            store();
+            DatabaseHelper db = store();
             developer();
             NotificationListActivity activity = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
             List<ViewGroup> rows = rows(activity, 0);
-            rows.get(1).performLongClick();
+            longPress(rows.get(1));
+            assertNull("the lift is no tap", started());
+            assertEquals(1, db.getPushCount());
             ((RadioGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rg_delete)).check(R.id.rb_this);
             clickDialogButton(DialogInterface.BUTTON_POSITIVE);
             settle();

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class MyNotificationActivityTest extends AppTestBase {
@@ -40,9 +41,10 @@ public class MyNotificationActivityTest extends AppTestBase {
     private MyNotificationActivity composer() throws Exception {
         post("m1", "India vs Australia | 1st T20 | " + deadline(5), "2026-12-01T10:00:00.000+05:30", "<p>Flat pitch</p>");
         MainActivity main = main();
-        rows(main, 0).get(0).findViewById(R.id.cv_main).performLongClick();
+        longPress(rows(main, 0).get(0).findViewById(R.id.cv_main));
         Intent intent = started();
         assertEquals(MyNotificationActivity.class.getName(), intent.getComponent().getClassName());
+        assertNull("the lift is no tap", started());
         return reopen(intent);
     }
 

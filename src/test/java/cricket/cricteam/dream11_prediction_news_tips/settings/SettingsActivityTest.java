@@ -15,6 +15,7 @@ import cricket.cricteam.dream11_prediction_news_tips.utils.SessionUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -92,7 +93,8 @@ public class SettingsActivityTest extends AppTestBase {
     @Test
     public void levelsTickAloneAndMuteStoresItsEnd() {
         SessionUtils session = SessionUtils.getInstance(context);
-        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity activity = controller.get();
         CheckBox high = activity.findViewById(R.id.cb_priority), sound = activity.findViewById(R.id.cb_sound),
                 low = activity.findViewById(R.id.cb_sound_off), mute = activity.findViewById(R.id.cb_mute);
         assertTrue(high.isChecked());
@@ -121,6 +123,7 @@ public class SettingsActivityTest extends AppTestBase {
             long end = context.getSharedPreferences("PushPreferences", 0).getLong("mute_time", 0);
             assertTrue(Math.abs(AppUtils.getTimeMilliseconds(hours[i]) - end) < 60000);
             assertTrue(mute.isChecked() && !high.isChecked() && !sound.isChecked() && !low.isChecked());
+            controller.pause().resume();
             mute.performClick();
             assertTrue("unticking mute turns pushes on", session.getPushStatus());
             assertTrue(high.isChecked());
