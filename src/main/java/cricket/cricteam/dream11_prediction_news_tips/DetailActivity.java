@@ -239,6 +239,10 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     private void sharePost() {
+        // Nothing is shared until a post has loaded: item stays null, or empty, after a failed or
+        // unreadable response.
+        if (item == null || item.getPostTime() == null)
+            return;
         String timer = "";
         // A blank deadline falls back to the post date, the same as a missing one.
         if (item.getDeadLine() != null && item.getDeadLine().trim().length() > 0)
@@ -287,6 +291,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        // Stops the countdown so it no longer writes to this screen's views.
+        if (timer != null)
+            timer.cancel();
         super.onDestroy();
     }
 

@@ -103,6 +103,13 @@ public class FragmentList extends Fragment implements SwipeRefreshLayout.OnRefre
         setAdapter();
     }
 
+    @Override
+    public void onDestroyView() {
+        // Removing the adapter recycles every row, which stops its countdown.
+        recycler_view.setAdapter(null);
+        super.onDestroyView();
+    }
+
     private void setAdapter() {
         listViewAdapter = new ListViewAdapter(getActivity(), items);
         recycler_view.setAdapter(listViewAdapter);

@@ -104,6 +104,13 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
     }
 
     @Override
+    public void onViewRecycled(@NonNull MyViewHolder myViewHolder) {
+        // A recycled row stops its countdown; binding it again starts a new one.
+        if (myViewHolder.timer != null)
+            myViewHolder.timer.cancel();
+    }
+
+    @Override
     public long getItemId(int i) {
         // The id is simply the position, so ids change when the list shifts.
         return i;

@@ -53,7 +53,8 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         initView();
         initListener();
         apiHit();
-        SessionUtils.getInstance(this).isDev();
+        if (!SessionUtils.getInstance(this).isDev())
+            initAd();
     }
 
     /**

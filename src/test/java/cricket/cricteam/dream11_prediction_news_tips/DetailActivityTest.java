@@ -12,14 +12,18 @@ import cricket.cricteam.dream11_prediction_news_tips.utils.DatabaseHelper;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 public class DetailActivityTest extends AppTestBase {
 
@@ -44,11 +48,16 @@ public class DetailActivityTest extends AppTestBase {
         PostBean item = intent.getParcelableExtra("item");
         assertEquals(blog.selfLink("m1"), item.getLinkId());
 
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        ActivityController<DetailActivity> controller = Robolectric.buildActivity(DetailActivity.class, intent).setup();
+        DetailActivity detail = controller.get();
         assertEquals("India vs Australia ", text(detail, R.id.tv_title));
         assertTrue(text(detail, R.id.tv_time).matches("\uD83D\uDD52 0[45]h \\d\\dm \\d\\ds"));
         assertEquals("Pitch is flat.", text(detail, R.id.tv_content));
         assertEquals(0, db.getPushCount());
+        String left = text(detail, R.id.tv_time);
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the countdown stops with the screen", left, text(detail, R.id.tv_time));
 
         longPress(rows(main, 0).get(0).findViewById(R.id.cv_main));
         assertEquals(DetailActivity.class.getName(), started().getComponent().getClassName());
@@ -80,5 +89,8 @@ public class DetailActivityTest extends AppTestBase {
         assertTrue(text, text.startsWith("India vs Australia  |  1st T20 \n\uD83D\uDD52 Deadline : "
                 + AppUtils.getMilliesToStr2(Long.parseLong(AppUtils.getTitleTimeLine(when)))));
         assertTrue(text.endsWith("details?id=" + context.getPackageName()));
+
+        open(blog.address() + "/missing").findViewById(R.id.tv_share).performClick();
+        assertNull("nothing to share before a post loads", started());
     }
 }

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -41,7 +42,9 @@ public class MainActivityTest extends AppTestBase {
         post("sooner", "England vs Ireland | 1st ODI | " + deadline(5), PUBLISHED, "<p>Sooner</p>");
         post("past", "Pakistan vs Nepal | Final | " + deadline(-30), PUBLISHED, "<p>Past</p>");
         post("older", "Kenya vs Oman | Preview", "2020-01-01T10:00:00.000+05:30", "<p>No deadline</p>");
-        MainActivity activity = main();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        MainActivity activity = controller.get();
 
         TabLayout tabs = activity.findViewById(R.id.tabs);
         assertEquals(2, tabs.getTabCount());
@@ -58,6 +61,11 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("Kenya ", rowText(matchCenter.get(1), R.id.tv_team1));
         assertEquals("\uD83D\uDD52 01 Jan 2020 12:00 AM", rowText(matchCenter.get(1), R.id.time));
         assertFalse(shown(activity, R.id.tv_refresh));
+
+        String left = rowText(fixtures.get(0), R.id.time);
+        controller.destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the countdown stops with the screen", left, rowText(fixtures.get(0), R.id.time));
     }
 
     @Test

@@ -2,6 +2,7 @@ package cricket.cricteam.dream11_prediction_news_tips;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -29,6 +30,7 @@ public class PageActivityTest extends AppTestBase {
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertEquals("About Us", text(activity, R.id.tv_title));
+        assertEquals("banner outside developer mode", 1, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.shouldOverrideUrlLoading(web, "https://cricteamapp.example/p/disclaimer.html");

@@ -86,6 +86,8 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
     @Override
     protected void onResume() {
         super.onResume();
+        // Reloads on return, so a push that was opened and marked seen no longer shows as unseen.
+        updateAdapter();
     }
 
     @Override
@@ -128,10 +130,10 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
     }
 
     /**
-     * Rebuilds the adapter from the database on create, on swipe and on each local broadcast. A
-     * null or empty result shows the empty text and uses an empty list, so the adapter never gets
-     * null. Ads load only when items exist outside a dev session, and every call makes a new ad
-     * request.
+     * Rebuilds the adapter from the database on create, on resume, on swipe and on each local
+     * broadcast. A null or empty result shows the empty text and uses an empty list, so the adapter
+     * never gets null. Ads load only when items exist outside a dev session, and every call makes a
+     * new ad request.
      */
     private void updateAdapter() {
 

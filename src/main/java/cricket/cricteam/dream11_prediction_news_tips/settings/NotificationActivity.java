@@ -50,7 +50,8 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
         initView();
         initListener();
 
-        SessionUtils.getInstance(this).isDev();
+        if (!SessionUtils.getInstance(this).isDev())
+            initAd();
     }
 
     private void initAd() {

@@ -61,7 +61,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         sessionUtils = SessionUtils.getInstance(this);
         initView();
         initListener();
-        SessionUtils.getInstance(this).isDev();
+        if (!SessionUtils.getInstance(this).isDev()) {
+            initAd();
+            initAddInst();
+        }
     }
 
     /**

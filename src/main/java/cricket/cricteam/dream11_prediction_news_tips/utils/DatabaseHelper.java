@@ -156,14 +156,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
            // An update resets is_seen to "0", so a push that is sent again counts as unread.
            values.put("is_seen","0");
 
-           // true only if at least one row matched linkId. Exceptions are swallowed and give
-           // false.
+           // true only if at least one row matched linkId. Exceptions are logged and give false.
            int ur = db.update(PUSH_TABLE_NAME, values,"linkId = ?", new String[]{jsonObject.optString("linkId")});
            if(ur > 0){
                stat = true;
            }
        }catch (Exception e){
-
+           e.printStackTrace();
        }
        finally {
            db.close();
@@ -190,7 +189,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stat = true;
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         finally {
             db.close();
@@ -224,6 +223,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            result.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -255,6 +255,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            result.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -285,6 +286,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            result.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -309,6 +311,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            result.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -332,6 +335,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     e.printStackTrace();
                 }
             }
+            result.close();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -347,6 +351,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor mCursor  = db.rawQuery(queryUser, null);
             if (mCursor != null) {
                 count = mCursor.getCount();
+                mCursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -373,7 +378,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 stat = true;
             }
         }catch (Exception e){
-
+            e.printStackTrace();
         }
         finally {
             db.close();
@@ -478,7 +483,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         try {
             Cursor sample = db.rawQuery("SELECT * FROM push_table WHERE linkId= ?", new String[]{id});
-            return sample.getCount() > 0;
+            int count = sample.getCount();
+            sample.close();
+            return count > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -491,7 +498,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         try {
             Cursor sample = db.rawQuery("SELECT * FROM team_table WHERE linkId= ?", new String[]{id});
-            return sample.getCount() > 0;
+            int count = sample.getCount();
+            sample.close();
+            return count > 0;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -3,6 +3,7 @@ package cricket.cricteam.dream11_prediction_news_tips.settings;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.SwitchCompat;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -38,6 +39,7 @@ public class SettingsActivityTest extends AppTestBase {
     @Test
     public void switchFollowsPushStatusAndRowsOpenTheirPages() {
         SettingsActivity activity = settings();
+        assertEquals("banner outside developer mode", 1, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
         assertEquals("Notification(On)", text(activity, R.id.tv_notification));
         assertTrue(((SwitchCompat) activity.findViewById(R.id.switch_notification)).isChecked());
 
@@ -78,6 +80,7 @@ public class SettingsActivityTest extends AppTestBase {
         assertEquals("Developer Mode Activated now.", ShadowToast.getTextOfLatestToast());
         assertTrue(session.isDev());
         assertEquals(DEV_ID, session.getDevId());
+        assertEquals("no banner in developer mode", 0, ((ViewGroup) settings().findViewById(R.id.banner_container)).getChildCount());
 
         push("key", "pass", "value", "secret");
         SettingsActivity again = settings();
@@ -98,6 +101,7 @@ public class SettingsActivityTest extends AppTestBase {
         CheckBox high = activity.findViewById(R.id.cb_priority), sound = activity.findViewById(R.id.cb_sound),
                 low = activity.findViewById(R.id.cb_sound_off), mute = activity.findViewById(R.id.cb_mute);
         assertTrue(high.isChecked());
+        assertEquals("banner outside developer mode", 1, ((ViewGroup) activity.findViewById(R.id.banner_container)).getChildCount());
         sound.performClick();
         assertEquals(3, session.getPriority());
         assertTrue(sound.isChecked() && !high.isChecked() && !low.isChecked());
