@@ -20,9 +20,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.GsonBuilder;
 
 import cricket.cricteam.dream11_prediction_news_tips.model.PostBean;
-import cricket.cricteam.dream11_prediction_news_tips.models.Category_;
 import cricket.cricteam.dream11_prediction_news_tips.models.Entry;
-import cricket.cricteam.dream11_prediction_news_tips.models.Link_;
 import cricket.cricteam.dream11_prediction_news_tips.models.PostData;
 import cricket.cricteam.dream11_prediction_news_tips.networkutils.ApiHelper;
 import cricket.cricteam.dream11_prediction_news_tips.networkutils.ApiListener;
@@ -321,7 +319,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
      * 4 is the public post URL, converted to https. The first category gives the level. Any
      * missing piece returns an empty PostBean.
      */
-    private PostBean getPostData(cricket.cricteam.dream11_prediction_news_tips.models.Entry item) {
+    private PostBean getPostData(Entry item) {
         try {
             PostBean bean = new PostBean();
             String linkId = item.getLink().get(3).getHref();   //for get post

@@ -70,8 +70,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
                 if (adView != null)
                     adView.destroy();
                 adView = new AdView(this, getString(R.string.PLACEMENT_ID_PAGE_B), AdSize.BANNER_HEIGHT_50);
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id
-                        .banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
                 adContainer.addView(adView);
                 // Request an ad
@@ -90,7 +89,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
         tv_share = findViewById(R.id.tv_share);
         tv_title = findViewById(R.id.tv_title);
         tv_content = findViewById(R.id.tv_content);
-        myWebView = (WebView) findViewById(R.id.web_view);
+        myWebView = findViewById(R.id.web_view);
         // JavaScript is on for loaded pages. The cache is cleared so each opening fetches fresh
         // content.
         myWebView.getSettings().setJavaScriptEnabled(true);

@@ -89,10 +89,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         public MyViewHolder(View view) {
             super(view);
             rl_main = view.findViewById(R.id.rl_main);
-            tv_title = (TextView) view.findViewById(R.id.tv_title);
-            tv_messages = (TextView) view.findViewById(R.id.tv_messages);
-            tv_level = (TextView) view.findViewById(R.id.tv_level);
-            tv_time = (TextView) view.findViewById(R.id.tv_time);
+            tv_title = view.findViewById(R.id.tv_title);
+            tv_messages = view.findViewById(R.id.tv_messages);
+            tv_level = view.findViewById(R.id.tv_level);
+            tv_time = view.findViewById(R.id.tv_time);
             rl_main.setOnClickListener(this);
             rl_main.setOnLongClickListener(this);
         }

@@ -101,8 +101,8 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
         tv_empty = findViewById(R.id.tv_empty);
         tv_empty.setVisibility(View.GONE);
 
-        swiperefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
-        recycler_view = (RecyclerView) findViewById(R.id.recycler_view);
+        swiperefresh = findViewById(R.id.swiperefresh);
+        recycler_view = findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(NotificationListActivity.this, LinearLayoutManager.VERTICAL, false);
         recycler_view.setLayoutManager(mLayoutManager);
         recycler_view.setItemAnimator(new DefaultItemAnimator());
@@ -201,8 +201,8 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
         LayoutInflater inflater = this.getLayoutInflater();
 
         final View rate_dialog = inflater.inflate(R.layout.dialog_delete_notifications, null);
-        final RadioGroup radioGroup = (RadioGroup)rate_dialog.findViewById(R.id.rg_delete);
-        TextView tv_title = (TextView) rate_dialog.findViewById(R.id.tv_title);
+        final RadioGroup radioGroup = rate_dialog.findViewById(R.id.rg_delete);
+        TextView tv_title = rate_dialog.findViewById(R.id.tv_title);
         tv_title.setText(pushBean.getTitle());
 
         builder.setView(rate_dialog).setPositiveButton("OK", new DialogInterface.OnClickListener() {

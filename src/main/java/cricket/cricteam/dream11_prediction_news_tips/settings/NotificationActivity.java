@@ -65,7 +65,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
                 adView = new AdView(NotificationActivity.this, getString(R.string.PLACEMENT_ID_NOTI_SETTING_B), AdSize.BANNER_HEIGHT_50);
 
                 // Find the Ad Container
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
 
                 // Add the ad view to your activity layout
                 adContainer.removeAllViews();

@@ -82,7 +82,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 adView = new AdView(this, getString(R.string.PLACEMENT_ID_SETTING_B), AdSize.BANNER_HEIGHT_50);
 
                 // Find the Ad Container
-                LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+                LinearLayout adContainer = findViewById(R.id.banner_container);
                 adContainer.removeAllViews();
                 // Add the ad view to your activity layout
                 adContainer.addView(adView);
@@ -192,17 +192,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     private void initView() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        tv_rate = (TextView) findViewById(R.id.tv_rate);
-        tv_share = (TextView) findViewById(R.id.tv_share);
-        tv_about = (TextView) findViewById(R.id.tv_about);
-        tv_privacy = (TextView) findViewById(R.id.tv_privacy);
-        tv_notification = (TextView) findViewById(R.id.tv_notification);
-        tv_disclaimer = (TextView) findViewById(R.id.tv_disclaimer);
-        rl_notification = (RelativeLayout) findViewById(R.id.rl_notification);
-        cv_banner = (CardView) findViewById(R.id.cv_banner);
-        switch_notification = (SwitchCompat)findViewById(R.id.switch_notification);
-        rl_title = (RelativeLayout)findViewById(R.id.rl_title);
+        iv_back = findViewById(R.id.iv_back);
+        tv_rate = findViewById(R.id.tv_rate);
+        tv_share = findViewById(R.id.tv_share);
+        tv_about = findViewById(R.id.tv_about);
+        tv_privacy = findViewById(R.id.tv_privacy);
+        tv_notification = findViewById(R.id.tv_notification);
+        tv_disclaimer = findViewById(R.id.tv_disclaimer);
+        rl_notification = findViewById(R.id.rl_notification);
+        cv_banner = findViewById(R.id.cv_banner);
+        switch_notification = findViewById(R.id.switch_notification);
+        rl_title = findViewById(R.id.rl_title);
     }
 
     private void initListener() {
@@ -274,8 +274,8 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         alertDialogBuilder.setView(view)
                 .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        TextView userName = (TextView) view.findViewById(R.id.username);
-                        TextView userPass = (TextView) view.findViewById(R.id.password);
+                        TextView userName = view.findViewById(R.id.username);
+                        TextView userPass = view.findViewById(R.id.password);
                         // Only a successful check gives feedback; a failed one just closes the
                         // dialog.
                         if (sessionUtils.isDev(userName.getText().toString(), userPass.getText().toString())) {

@@ -15,7 +15,7 @@ import cricket.cricteam.dream11_prediction_news_tips.R;
 /**
  * Custom dialog created to take entries in form of 'Yes' and 'No'.
  */
-public class CustomDialogYesNo extends Dialog implements android.view.View.OnClickListener {
+public class CustomDialogYesNo extends Dialog implements View.OnClickListener {
 
     public Dialog d;
     public Button yes, no;

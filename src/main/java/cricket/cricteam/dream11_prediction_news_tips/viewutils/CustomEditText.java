@@ -12,7 +12,7 @@ import cricket.cricteam.dream11_prediction_news_tips.R;
  * Custom EditText created by extending {@link AppCompatEditText} to be
  * used in the xml files globally.
  */
-public class CustomEditText extends android.support.v7.widget.AppCompatEditText {
+public class CustomEditText extends AppCompatEditText {
 
     public CustomEditText(Context context) {
         super(context);
