@@ -1,5 +1,6 @@
 package cricket.cricteam.dream11_prediction_news_tips.fcm;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
@@ -107,24 +108,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void handleNow(Map<String, String> data) {
         JSONObject jsonObject = new JSONObject(data);
 
-        if (sessionUtils.getPushStatus() && jsonObject.optInt("pushValue")!=0) {
-            int priority=4;
+        if (sessionUtils.getPushStatus() && jsonObject.optInt("pushValue")!=NotificationManager.IMPORTANCE_NONE) {
+            int priority=NotificationManager.IMPORTANCE_HIGH;
             try {
                 int set = sessionUtils.getPriority();
                 int pr= jsonObject.optInt("pushValue");
-                // Caps priority by the user setting: 4 passes "pushValue" through, 3 lowers 4 to 3
-                // (for example 4→3 and 2→2), 2 forces 2, and any other setting keeps 4.
+                // Caps priority by the user setting: high passes "pushValue" through, default
+                // lowers high to default and keeps the rest, low forces low, and any other setting
+                // keeps high.
                 switch (set){
-                    case 4:
+                    case NotificationManager.IMPORTANCE_HIGH:
                         priority=pr;
                         break;
 
-                    case 3:
-                        priority=pr==4?3:pr;
+                    case NotificationManager.IMPORTANCE_DEFAULT:
+                        priority=pr==NotificationManager.IMPORTANCE_HIGH?NotificationManager.IMPORTANCE_DEFAULT:pr;
                         break;
 
-                    case 2:
-                        priority=2;
+                    case NotificationManager.IMPORTANCE_LOW:
+                        priority=NotificationManager.IMPORTANCE_LOW;
                         break;
 
                 }

@@ -1,5 +1,6 @@
 package cricket.cricteam.dream11_prediction_news_tips.settings;
 
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class MyNotificationActivity extends AppCompatActivity implements ApiList
         tv_delete = findViewById(R.id.tv_delete);
         rg_type = findViewById(R.id.rg_type);
         cb_banner = findViewById(R.id.cb_banner);
-        // Leaves rb_noti_popup selected, which getPushValue maps to the default value 4.
+        // Leaves rb_noti_popup selected, which getPushValue maps to the default, importance high.
         rg_type.check(R.id.rb_noti_popup);
         cb_banner.setChecked(true);
     }
@@ -181,21 +182,21 @@ public class MyNotificationActivity extends AppCompatActivity implements ApiList
     }
 
     /**
-     * Maps the chosen type to a number: silent 0, low 2, noti 3, and anything else (including the
-     * popup button) 4. The value 1 is never produced. 4, 3 and 2 are the same numbers
-     * NotificationActivity stores as priority.
+     * Maps the chosen type to a notification importance: silent to none, low to low, noti to
+     * default, and anything else (including the popup button) to high. Importance min is never
+     * produced. High, default and low are the same values NotificationActivity stores as priority.
      */
     private int getPushValue() {
-        int pushValue = 4;
+        int pushValue = NotificationManager.IMPORTANCE_HIGH;
         switch (rg_type.getCheckedRadioButtonId()) {
             case R.id.rb_silent:
-                pushValue = 0;
+                pushValue = NotificationManager.IMPORTANCE_NONE;
                 break;
             case R.id.rb_low:
-                pushValue = 2;
+                pushValue = NotificationManager.IMPORTANCE_LOW;
                 break;
             case R.id.rb_noti:
-                pushValue = 3;
+                pushValue = NotificationManager.IMPORTANCE_DEFAULT;
                 break;
             default:
                 break;
@@ -414,9 +415,9 @@ public class MyNotificationActivity extends AppCompatActivity implements ApiList
             msgObject.put("level", level);
             msgObject.put("deadLine", bean.getDeadLine());
             msgObject.put("banner", bean.getBanner());
-            // Fixed values: push value 4 (the same as the popup default) and banner value "2" (the
-            // same as an unticked banner box).
-            msgObject.put("pushValue", 4);
+            // Fixed values: push value importance high (the same as the popup default) and banner
+            // value "2" (the same as an unticked banner box).
+            msgObject.put("pushValue", NotificationManager.IMPORTANCE_HIGH);
             msgObject.put("bannerValue", "2");
             msgObject.put("post_title", bean.getTitle());
             msgObject.put("post_url", postUrl);

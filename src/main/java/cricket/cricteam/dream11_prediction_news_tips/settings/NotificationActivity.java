@@ -1,5 +1,6 @@
 package cricket.cricteam.dream11_prediction_news_tips.settings;
 
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -21,8 +22,8 @@ import cricket.cricteam.dream11_prediction_news_tips.utils.AppUtils;
 import cricket.cricteam.dream11_prediction_news_tips.utils.SessionUtils;
 
 /**
- * User notification settings. Three mutually exclusive levels are saved as priority 4
- * (cb_priority), 3 (cb_sound) and 2 (cb_sound_off), plus a timed mute.
+ * User notification settings. Three mutually exclusive levels are saved as priority: importance
+ * high (cb_priority), default (cb_sound) and low (cb_sound_off), plus a timed mute.
  */
 public class NotificationActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
@@ -156,7 +157,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
     private void statusHigh() {
         isMuted = false;
         cb_priority.setChecked(true);
-        sessionUtils.setPriority(4);
+        sessionUtils.setPriority(NotificationManager.IMPORTANCE_HIGH);
         cb_sound.setChecked(false);
         cb_sound_off.setChecked(false);
         cb_mute.setChecked(false);
@@ -165,7 +166,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
     private void statusDefault() {
         isMuted = false;
         cb_sound.setChecked(true);
-        sessionUtils.setPriority(3);
+        sessionUtils.setPriority(NotificationManager.IMPORTANCE_DEFAULT);
         cb_sound_off.setChecked(false);
         cb_mute.setChecked(false);
         cb_priority.setChecked(false);
@@ -174,7 +175,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
     private void statusLow() {
         isMuted = false;
         cb_sound_off.setChecked(true);
-        sessionUtils.setPriority(2);
+        sessionUtils.setPriority(NotificationManager.IMPORTANCE_LOW);
         cb_mute.setChecked(false);
         cb_priority.setChecked(false);
         cb_sound.setChecked(false);
@@ -191,13 +192,13 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
     private void setNStatus() {
         if (sessionUtils.getPushStatus()) {
             switch (sessionUtils.getPriority()) {
-                case 4:
+                case NotificationManager.IMPORTANCE_HIGH:
                     statusHigh();
                     break;
-                case 3:
+                case NotificationManager.IMPORTANCE_DEFAULT:
                     statusDefault();
                     break;
-                case 2:
+                case NotificationManager.IMPORTANCE_LOW:
                     statusLow();
                     break;
                 // An unknown stored priority is shown and saved as high.

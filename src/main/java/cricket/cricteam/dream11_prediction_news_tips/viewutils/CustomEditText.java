@@ -41,7 +41,7 @@ public class CustomEditText extends AppCompatEditText {
      */
     private void setCustomFont(Context context, AttributeSet asset) {
         TypedArray typedArray = context.obtainStyledAttributes(asset, R.styleable.CustomEditText);
-        String customFont = typedArray.getString(0);
+        String customFont = typedArray.getString(R.styleable.CustomEditText_customFont);
         setCustomFont(context, customFont);
         typedArray.recycle();
     }

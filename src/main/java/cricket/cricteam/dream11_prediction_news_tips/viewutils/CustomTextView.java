@@ -41,7 +41,7 @@ public class CustomTextView extends AppCompatTextView {
      */
     private void setCustomFont(Context context, AttributeSet asset) {
         TypedArray typedArray = context.obtainStyledAttributes(asset, R.styleable.CustomTextView);
-        String customFont = typedArray.getString(0);
+        String customFont = typedArray.getString(R.styleable.CustomTextView_customFont);
         setCustomFont(context, customFont);
         typedArray.recycle();
     }
