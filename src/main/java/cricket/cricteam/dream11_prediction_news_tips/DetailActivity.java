@@ -163,7 +163,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
         }
 
-        Spanned spanned = null;
+        Spanned spanned;
         // API 24 and up need the flags overload. Inline images load through imageGetter, which is
         // bound to tv_content.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -211,7 +211,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
                         @Override
                         public void onTick(long l) {
-                            String s = "";
                             // Example: l = 3,725,000 ms gives 01h 02m 05s. Hours are not wrapped
                             // at 24, so 30 hours left shows 30h.
                             int seconds = (int) (l / 1000) % 60;
@@ -220,7 +219,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                             String pad = String.format("%02d", hours) + "h";
                             String pah = String.format("%02d", minutes) + "m";
                             String pas = String.format("%02d", seconds) + "s";
-                            s = pad + " " + pah + " " + pas;
+                            String s = pad + " " + pah + " " + pas;
 
                             tv_time.setText("\uD83D\uDD52 " + s);
                         }
@@ -241,7 +240,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // unreadable response.
         if (item == null || item.getPostTime() == null)
             return;
-        String timer = "";
+        String timer;
         // A blank deadline falls back to the post date, the same as a missing one.
         if (item.getDeadLine() != null && item.getDeadLine().trim().length() > 0)
             timer = "\uD83D\uDD52 Deadline : " + AppUtils.getMilliesToStr2(Long.valueOf(item.getDeadLine()));

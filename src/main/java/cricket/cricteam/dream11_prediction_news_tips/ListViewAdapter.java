@@ -80,7 +80,6 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
 
                         @Override
                         public void onTick(long l) {
-                            String s = "";
                             // Example: l = 3,725,000 ms gives 01h 02m 05s. Hours keep growing past
                             // 24.
                             int seconds = (int) (l / 1000) % 60;
@@ -89,7 +88,7 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
                             String pad = String.format("%02d", hours) + "h";
                             String pah = String.format("%02d", minutes) + "m";
                             String pas = String.format("%02d", seconds) + "s";
-                            s = pad + " " + pah + " " + pas;
+                            String s = pad + " " + pah + " " + pas;
 
                             myViewHolder.time.setText("\uD83D\uDD52 " + s);
                         }

@@ -236,9 +236,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * Tab order follows the map's insertion order: FIXTURES first when present, then MATCH CENTER.
      */
     private void setupViewPager(ViewPager viewPager) {
-        if (adapter != null) {
-            adapter = null;
-        }
         adapter = new MyPagerAdapter(this.getSupportFragmentManager());
 
         for (String title : postsList.keySet()) {

@@ -123,7 +123,7 @@ public class PageActivity extends AppCompatActivity implements View.OnClickListe
 
                 if (url.contains(getPackageName())) {
                     AppUtils.rateUs(PageActivity.this);
-                } else if (url.toLowerCase().contains("cricteamapp".toLowerCase()) || url.toLowerCase().contains("d11cricteam".toLowerCase())) {
+                } else if (url.toLowerCase().contains("cricteamapp") || url.toLowerCase().contains("d11cricteam")) {
                     myWebView.loadUrl(url);
                     swipe_refresh.setRefreshing(true);
                 } else

@@ -267,10 +267,9 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 
         LayoutInflater inflater = getLayoutInflater();
-        int layout = R.layout.dialog_signin;
         // Inflated without a parent because the dialog supplies the container. The view is final
         // so the Submit handler can read its fields.
-        final View view = inflater.inflate(layout, null);
+        final View view = inflater.inflate(R.layout.dialog_signin, null);
         alertDialogBuilder.setView(view)
                 .setPositiveButton("Submit", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

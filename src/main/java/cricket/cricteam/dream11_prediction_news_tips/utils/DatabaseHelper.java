@@ -274,7 +274,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             Cursor result = db.rawQuery(queryUser, new String[]{linkId});
             if(result.moveToFirst()){
                 try {
-                    postBean = new PostBean();
                     postBean.setLinkId(result.getString(result.getColumnIndex("linkId")));
                     postBean.setTitle(result.getString(result.getColumnIndex("post_title")));
                     postBean.setLevel(result.getString(result.getColumnIndex("level")));
@@ -490,7 +489,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         } finally {
             db.close();
-            db.close();
         }
         return false;
     }
@@ -504,7 +502,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
             db.close();
         }
         return false;

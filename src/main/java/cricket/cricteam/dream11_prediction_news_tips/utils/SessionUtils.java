@@ -98,14 +98,12 @@ public class SessionUtils {
 
     public boolean isDev() {
         SharedPreferences sharedPref = mContext.getSharedPreferences(PUSH_PREFERENCES, Context.MODE_PRIVATE);
-        boolean isDev = sharedPref.getBoolean(IS_DEV, false);
-        return isDev;
+        return sharedPref.getBoolean(IS_DEV, false);
     }
 
     public String getDevId() {
         SharedPreferences sharedPref = mContext.getSharedPreferences(PUSH_PREFERENCES, Context.MODE_PRIVATE);
-        String id = sharedPref.getString(DEV_ID, "");
-        return id;
+        return sharedPref.getString(DEV_ID, "");
     }
 
     public boolean isDev(String id, String password) {
@@ -128,8 +126,7 @@ public class SessionUtils {
 
     public boolean isWrongAttempt() {
         SharedPreferences sharedPref = mContext.getSharedPreferences(PUSH_PREFERENCES, Context.MODE_PRIVATE);
-        boolean isWrong = sharedPref.getBoolean(IS_WRONG_ATTEMPT, false);
-        return isWrong;
+        return sharedPref.getBoolean(IS_WRONG_ATTEMPT, false);
     }
 
     public boolean isFirstRun()  {
