@@ -63,12 +63,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         apiHelper = new ApiHelper(this, this);
         // "item" wins when both extras are present. With neither, isData stays false and url stays
         // null, so setData does nothing and the screen stays empty.
-        Bundle e = getIntent().getExtras();
-        if (e != null && e.containsKey("item")) {
-            item = e.getParcelable("item");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("item")) {
+            item = extras.getParcelable("item");
             isData = true;
-        } else if (e != null && e.containsKey("url")) {
-            url = e.getString("url");
+        } else if (extras != null && extras.containsKey("url")) {
+            url = extras.getString("url");
             isData = false;
         }
         initView();
@@ -180,12 +180,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
      * Shows only the text before the first "|", e.g. "A vs B | T20" gives "A vs B ". A null title
      * throws, is caught, and is passed on as is.
      */
-    private void getTitle(String s) {
+    private void getTitle(String title) {
         try {
-            String[] strings = s.split("\\|");
+            String[] strings = title.split("\\|");
             tv_title.setText(strings[0]);
         } catch (Exception e) {
-            tv_title.setText(s);
+            tv_title.setText(title);
         }
     }
 
@@ -197,12 +197,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 if (Long.valueOf(item.getDeadLine()) > System.currentTimeMillis()) {
                     tv_time.setTextColor(getResources().getColor(R.color.colorGreen));
 
-                    long times = Long.valueOf(item.getDeadLine()) - System.currentTimeMillis();
+                    long millisLeft = Long.valueOf(item.getDeadLine()) - System.currentTimeMillis();
                     // Cancels the previous countdown so a refresh does not leave two timers
                     // writing to tv_time.
                     if (timer != null)
                         timer.cancel();
-                    timer = new CountDownTimer(times, 1000) {
+                    timer = new CountDownTimer(millisLeft, 1000) {
                         @Override
                         public void onFinish() {
                             tv_time.setText("\uD83D\uDD52 Deadline End");
@@ -210,18 +210,18 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                         @Override
-                        public void onTick(long l) {
-                            // Example: l = 3,725,000 ms gives 01h 02m 05s. Hours are not wrapped
+                        public void onTick(long millisUntilFinished) {
+                            // Example: 3,725,000 ms gives 01h 02m 05s. Hours are not wrapped
                             // at 24, so 30 hours left shows 30h.
-                            int seconds = (int) (l / 1000) % 60;
-                            int minutes = (int) ((l / (1000 * 60)) % 60);
-                            int hours = (int) (l / (1000 * 60 * 60));
-                            String pad = String.format("%02d", hours) + "h";
-                            String pah = String.format("%02d", minutes) + "m";
-                            String pas = String.format("%02d", seconds) + "s";
-                            String s = pad + " " + pah + " " + pas;
+                            int seconds = (int) (millisUntilFinished / 1000) % 60;
+                            int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                            int hours = (int) (millisUntilFinished / (1000 * 60 * 60));
+                            String hoursText = String.format("%02d", hours) + "h";
+                            String minutesText = String.format("%02d", minutes) + "m";
+                            String secondsText = String.format("%02d", seconds) + "s";
+                            String countdown = hoursText + " " + minutesText + " " + secondsText;
 
-                            tv_time.setText("\uD83D\uDD52 " + s);
+                            tv_time.setText("\uD83D\uDD52 " + countdown);
                         }
                     }.start();
                 } else {
@@ -240,13 +240,13 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // unreadable response.
         if (item == null || item.getPostTime() == null)
             return;
-        String timer;
+        String deadLineText;
         // A blank deadline falls back to the post date, the same as a missing one.
         if (item.getDeadLine() != null && item.getDeadLine().trim().length() > 0)
-            timer = "\uD83D\uDD52 Deadline : " + AppUtils.getMilliesToStr2(Long.valueOf(item.getDeadLine()));
+            deadLineText = "\uD83D\uDD52 Deadline : " + AppUtils.getMilliesToStr2(Long.valueOf(item.getDeadLine()));
         else
-            timer = "\uD83D\uDD52 " + AppUtils.getDate(item.getPostTime().split("T")[0]);
-        AppUtils.shareIt(this, shareTitle(item.getTitle()) + "\n" + timer + "\n🏏 Select team and win more.\n\n" +
+            deadLineText = "\uD83D\uDD52 " + AppUtils.getDate(item.getPostTime().split("T")[0]);
+        AppUtils.shareIt(this, shareTitle(item.getTitle()) + "\n" + deadLineText + "\n🏏 Select team and win more.\n\n" +
                 "\n🏆 https://play.google.com/store/apps/details?id=" + getPackageName());
     }
 
@@ -254,14 +254,14 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
      * Joins the first two "|" parts, e.g. "A vs B|T20" gives "A vs B | T20". With fewer than two
      * parts the index error is caught and the title comes back unchanged.
      */
-    private String shareTitle(String s) {
+    private String shareTitle(String title) {
         try {
-            String[] strings = s.split("\\|");
+            String[] strings = title.split("\\|");
             return strings[0] + " | " + strings[1];
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return s;
+        return title;
     }
 
     @Override
@@ -329,16 +329,16 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             bean.setLevel(item.getCategory().get(0).getTerm());
             bean.setContent(item.getContent().get$t());
 
-            String s = "";
+            String imgUrl = "";
             try {
                 // The first image URL in the content becomes the image. With none, get(0) throws,
                 // is caught, and the image URL stays "".
-                s = extractUrls(item.getContent().get$t()).get(0);
+                imgUrl = extractUrls(item.getContent().get$t()).get(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (s != null)
-                bean.setImgUrl(s);
+            if (imgUrl != null)
+                bean.setImgUrl(imgUrl);
             else
                 bean.setImgUrl("");
             // A time parsed from the title takes priority. Otherwise the deadline is the millis of

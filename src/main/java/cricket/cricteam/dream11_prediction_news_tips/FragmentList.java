@@ -151,17 +151,17 @@ public class FragmentList extends Fragment implements SwipeRefreshLayout.OnRefre
      */
     private void sendPushData(int position) {
         PostBean bean = items.get(position);
-        PushBean bean1 = new PushBean();
-        bean1.setLinkId(bean.getLinkId());
-        bean1.setBanner(bean.getImgUrl());
-        bean1.setLevel(bean.getLevel());
-        bean1.setTitle(bean.getTitle());
-        bean1.setDeadLine(bean.getDeadLine());
-        bean1.setPostUrl(bean.getUrl());
-        bean1.setPostTime(bean.getPostTime());
+        PushBean pushBean = new PushBean();
+        pushBean.setLinkId(bean.getLinkId());
+        pushBean.setBanner(bean.getImgUrl());
+        pushBean.setLevel(bean.getLevel());
+        pushBean.setTitle(bean.getTitle());
+        pushBean.setDeadLine(bean.getDeadLine());
+        pushBean.setPostUrl(bean.getUrl());
+        pushBean.setPostTime(bean.getPostTime());
 
         Intent intent = new Intent(getActivity(), MyNotificationActivity.class);
-        intent.putExtra("bean", bean1);
+        intent.putExtra("bean", pushBean);
         startActivity(intent);
     }
 

@@ -29,21 +29,21 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
     private Context mContext;
     OnItemClickListener mItemClickListener;
 
-    public ListViewAdapter(Context context, List<PostBean> CustomListViewValuesArr) {
-        customList = CustomListViewValuesArr;
+    public ListViewAdapter(Context context, List<PostBean> posts) {
+        customList = posts;
         mContext = context;
     }
 
     @NonNull
     @Override
-    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.temp_list_new, viewGroup, false);
         return new MyViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, int i) {
-        final PostBean item = customList.get(i);
+    public void onBindViewHolder(@NonNull final MyViewHolder myViewHolder, int position) {
+        final PostBean item = customList.get(position);
         String str = item.getTitle();
         try {
             String[] strings = str.split("\\|");
@@ -64,12 +64,12 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
                 if (Long.valueOf(item.getDeadLine()) > System.currentTimeMillis()) {
                     myViewHolder.time.setTextColor(mContext.getResources().getColor(R.color.colorGreen));
 
-                    long times = Long.valueOf(item.getDeadLine()) - System.currentTimeMillis();
+                    long millisLeft = Long.valueOf(item.getDeadLine()) - System.currentTimeMillis();
                     // Cancels the holder's earlier countdown so a rebind does not leave two timers
                     // on one row.
                     if (myViewHolder.timer != null)
                         myViewHolder.timer.cancel();
-                    myViewHolder.timer = new CountDownTimer(times, 1000) {
+                    myViewHolder.timer = new CountDownTimer(millisLeft, 1000) {
                         @Override
                         public void onFinish() {
                             // When time runs out the row switches to the formatted deadline in
@@ -79,18 +79,18 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
                         }
 
                         @Override
-                        public void onTick(long l) {
-                            // Example: l = 3,725,000 ms gives 01h 02m 05s. Hours keep growing past
+                        public void onTick(long millisUntilFinished) {
+                            // Example: 3,725,000 ms gives 01h 02m 05s. Hours keep growing past
                             // 24.
-                            int seconds = (int) (l / 1000) % 60;
-                            int minutes = (int) ((l / (1000 * 60)) % 60);
-                            int hours = (int) (l / (1000 * 60 * 60));
-                            String pad = String.format("%02d", hours) + "h";
-                            String pah = String.format("%02d", minutes) + "m";
-                            String pas = String.format("%02d", seconds) + "s";
-                            String s = pad + " " + pah + " " + pas;
+                            int seconds = (int) (millisUntilFinished / 1000) % 60;
+                            int minutes = (int) ((millisUntilFinished / (1000 * 60)) % 60);
+                            int hours = (int) (millisUntilFinished / (1000 * 60 * 60));
+                            String hoursText = String.format("%02d", hours) + "h";
+                            String minutesText = String.format("%02d", minutes) + "m";
+                            String secondsText = String.format("%02d", seconds) + "s";
+                            String countdown = hoursText + " " + minutesText + " " + secondsText;
 
-                            myViewHolder.time.setText("\uD83D\uDD52 " + s);
+                            myViewHolder.time.setText("\uD83D\uDD52 " + countdown);
                         }
                     }.start();
                 } else
@@ -110,16 +110,16 @@ public class ListViewAdapter extends RecyclerView.Adapter<ListViewAdapter.MyView
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // The id is simply the position, so ids change when the list shifts.
-        return i;
+        return position;
     }
 
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // Each position has its own view type, so a holder and its timer are never reused for a
         // different row.
-        return i;
+        return position;
     }
 
     @Override

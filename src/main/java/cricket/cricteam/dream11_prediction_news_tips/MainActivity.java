@@ -251,29 +251,29 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
      * added only if it is non-empty. All others go to MATCH CENTER in reverse natural order, and
      * that tab is always added, even when empty.
      */
-    private LinkedHashMap<String, List<PostBean>> getList(Feed bloggerData) {
+    private LinkedHashMap<String, List<PostBean>> getList(Feed feed) {
         LinkedHashMap<String, List<PostBean>> postsList = new LinkedHashMap<>();
 
-        List<PostBean> list = new ArrayList<>();
-        List<PostBean> list2 = new ArrayList<>();
-        for (Entry postData : bloggerData.getEntry()) {
+        List<PostBean> fixtures = new ArrayList<>();
+        List<PostBean> matchCenter = new ArrayList<>();
+        for (Entry entry : feed.getEntry()) {
 
-            PostBean postBean = getPostData(postData);
+            PostBean postBean = getPostData(entry);
 
             // A non-numeric deadline throws here. onResponse catches it and shows the refresh
             // prompt.
             if (Long.valueOf(postBean.getDeadLine()) > System.currentTimeMillis())
-                list.add(postBean);
+                fixtures.add(postBean);
             else
-                list2.add(postBean);
+                matchCenter.add(postBean);
         }
-        if (list.size() > 1)
-            Collections.sort(list);
-        if (list.size() > 0)
-            postsList.put("FIXTURES", list);
-        Collections.sort(list2);
-        Collections.reverse(list2);
-        postsList.put("MATCH CENTER", list2);
+        if (fixtures.size() > 1)
+            Collections.sort(fixtures);
+        if (fixtures.size() > 0)
+            postsList.put("FIXTURES", fixtures);
+        Collections.sort(matchCenter);
+        Collections.reverse(matchCenter);
+        postsList.put("MATCH CENTER", matchCenter);
         return postsList;
     }
 
@@ -311,9 +311,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
             // The deadline comes from the title when getTitleTimeLine finds one. Otherwise it
             // comes from the part of the published timestamp before "T", the date half of a value
             // shaped like "yyyy-MM-ddThh:mm".
-            String extractLong = AppUtils.getTitleTimeLine(post.getTitle().get$t());
+            String titleDeadLine = AppUtils.getTitleTimeLine(post.getTitle().get$t());
 
-            postBean.setDeadLine(extractLong == null ? (AppUtils.getMilliesForPostTime(post.getPublished().get$t().split("T")[0])) : extractLong);
+            postBean.setDeadLine(titleDeadLine == null ? (AppUtils.getMilliesForPostTime(post.getPublished().get$t().split("T")[0])) : titleDeadLine);
 
             return postBean;
         } catch (Exception e) {
@@ -333,9 +333,9 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         String regex = "https?:/(?:/[^/]+)+\\.(?:jpg|gif|png)";
         Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 
-        Matcher m = pattern.matcher(input);
-        while (m.find()) {
-            result.add(input.substring(m.start(0), m.end(0)));
+        Matcher matcher = pattern.matcher(input);
+        while (matcher.find()) {
+            result.add(input.substring(matcher.start(0), matcher.end(0)));
         }
 
         return result;
@@ -371,13 +371,13 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
                         Gson gson = gsonBuilder.create();
 
-                        BloggerData m = gson.fromJson(response, BloggerData.class);
+                        BloggerData bloggerData = gson.fromJson(response, BloggerData.class);
                         // An empty feed shows a toast and replaces the stored posts with an empty
                         // map. After that, offline reloads show the refresh prompt instead of the
                         // old tabs.
-                        if (m.getFeed().getEntry() != null && m.getFeed().getEntry().size() > 0) {
+                        if (bloggerData.getFeed().getEntry() != null && bloggerData.getFeed().getEntry().size() > 0) {
 
-                            updatePager(getList(m.getFeed()));
+                            updatePager(getList(bloggerData.getFeed()));
                         } else {
                             Toast.makeText(this, "No Data available", Toast.LENGTH_LONG).show();
                             updatePager(postsList = new LinkedHashMap<>());

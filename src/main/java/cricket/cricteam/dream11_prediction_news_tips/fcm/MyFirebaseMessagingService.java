@@ -111,18 +111,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (sessionUtils.getPushStatus() && jsonObject.optInt("pushValue")!=NotificationManager.IMPORTANCE_NONE) {
             int priority=NotificationManager.IMPORTANCE_HIGH;
             try {
-                int set = sessionUtils.getPriority();
-                int pr= jsonObject.optInt("pushValue");
+                int userPriority = sessionUtils.getPriority();
+                int pushValue= jsonObject.optInt("pushValue");
                 // Caps priority by the user setting: high passes "pushValue" through, default
                 // lowers high to default and keeps the rest, low forces low, and any other setting
                 // keeps high.
-                switch (set){
+                switch (userPriority){
                     case NotificationManager.IMPORTANCE_HIGH:
-                        priority=pr;
+                        priority=pushValue;
                         break;
 
                     case NotificationManager.IMPORTANCE_DEFAULT:
-                        priority=pr==NotificationManager.IMPORTANCE_HIGH?NotificationManager.IMPORTANCE_DEFAULT:pr;
+                        priority=pushValue==NotificationManager.IMPORTANCE_HIGH?NotificationManager.IMPORTANCE_DEFAULT:pushValue;
                         break;
 
                     case NotificationManager.IMPORTANCE_LOW:
@@ -148,21 +148,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.e("token", token);
     }
 
-private void deletePost(String mid) {
+private void deletePost(String linkId) {
     // "all" in any case clears every post; any other value deletes one id.
-    if (mid.equalsIgnoreCase("all")) {
+    if (linkId.equalsIgnoreCase("all")) {
         DatabaseHelper.getInstance(getApplicationContext()).deletePost();
     } else {
-        DatabaseHelper.getInstance(getApplicationContext()).deletePost(mid);
+        DatabaseHelper.getInstance(getApplicationContext()).deletePost(linkId);
     }
     updateBadge();
 }
 
-    private void deleteNotification(String mid) {
-        if (mid.equalsIgnoreCase("all")) {
+    private void deleteNotification(String linkId) {
+        if (linkId.equalsIgnoreCase("all")) {
             DatabaseHelper.getInstance(getApplicationContext()).deleteMessage();
         } else {
-            DatabaseHelper.getInstance(getApplicationContext()).deleteMessage(mid);
+            DatabaseHelper.getInstance(getApplicationContext()).deleteMessage(linkId);
         }
         updateBadge();
     }

@@ -124,7 +124,7 @@ public class PostBean implements Parcelable, Comparable<PostBean> {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.linkId);
         parcel.writeString(this.title);
         parcel.writeString(this.url);

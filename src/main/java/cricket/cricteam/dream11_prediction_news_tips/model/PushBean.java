@@ -135,7 +135,7 @@ public class PushBean implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.linkId);
         parcel.writeString(this.title);
         parcel.writeString(this.body);

@@ -61,7 +61,7 @@ public class Replies implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.totalItems);
         parcel.writeString(this.selfLink);
     }

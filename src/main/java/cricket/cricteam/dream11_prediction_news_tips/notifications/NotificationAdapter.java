@@ -32,7 +32,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @NonNull
     @Override
-    public NotificationAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public NotificationAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.notification_view, viewGroup, false);
 
@@ -40,11 +40,11 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull NotificationAdapter.MyViewHolder myViewHolder, int i) {
+    public void onBindViewHolder(@NonNull NotificationAdapter.MyViewHolder myViewHolder, int position) {
         // A null field or a non-numeric time throws here. The exception is only printed, so the
         // row keeps whatever was set before the failure.
         try {
-            PushBean bean = list.get(i);
+            PushBean bean = list.get(position);
             myViewHolder.tv_title.setText(bean.getTitle().trim());
             myViewHolder.tv_messages.setText(bean.getBody().trim());
             myViewHolder.tv_level.setText(bean.getLevel());

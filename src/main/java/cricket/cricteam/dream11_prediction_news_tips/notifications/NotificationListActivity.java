@@ -200,12 +200,12 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
 
         LayoutInflater inflater = this.getLayoutInflater();
 
-        final View rate_dialog = inflater.inflate(R.layout.dialog_delete_notifications, null);
-        final RadioGroup radioGroup = rate_dialog.findViewById(R.id.rg_delete);
-        TextView tv_title = rate_dialog.findViewById(R.id.tv_title);
+        final View dialogView = inflater.inflate(R.layout.dialog_delete_notifications, null);
+        final RadioGroup radioGroup = dialogView.findViewById(R.id.rg_delete);
+        TextView tv_title = dialogView.findViewById(R.id.tv_title);
         tv_title.setText(pushBean.getTitle());
 
-        builder.setView(rate_dialog).setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         int radioOpt = radioGroup.getCheckedRadioButtonId();
@@ -227,11 +227,11 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
      * The parameter is a link id or "all". The message goes to the app's topic with high priority
      * and carries key "push_reset" plus that id.
      */
-    private void sentPushData(String fileName) {
+    private void sentPushData(String linkId) {
         try{
             JSONObject dataJson=new JSONObject();
             dataJson.put("key","push_reset");
-            dataJson.put("linkId",fileName);
+            dataJson.put("linkId",linkId);
 
             JSONObject params=new JSONObject();
             params.put("to","/topics/"+getResources().getString(R.string.subscribe_to));

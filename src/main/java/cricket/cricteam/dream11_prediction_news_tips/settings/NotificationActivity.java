@@ -107,14 +107,14 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The status methods call setChecked, and each call that changes a box re-enters this
         // listener.
         switch (compoundButton.getId()) {
             case R.id.cb_priority:
                 // Unchecking a level box falls through to the next level: priority to default,
                 // sound to low, sound-off to high.
-                if (b) {
+                if (isChecked) {
                     statusHigh();
                 } else {
                     if (!isMuted)
@@ -122,7 +122,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
                 }
                 break;
             case R.id.cb_sound:
-                if (b) {
+                if (isChecked) {
                     statusDefault();
                 } else {
                     if (!isMuted)
@@ -130,7 +130,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
                 }
                 break;
             case R.id.cb_sound_off:
-                if (b) {
+                if (isChecked) {
                     statusLow();
                 } else {
                     if (!isMuted)
@@ -138,7 +138,7 @@ public class NotificationActivity extends AppCompatActivity implements CompoundB
                 }
                 break;
             case R.id.cb_mute:
-                if (b) {
+                if (isChecked) {
                     if (isDialog)
                         muteDialog().show();
                 } else {

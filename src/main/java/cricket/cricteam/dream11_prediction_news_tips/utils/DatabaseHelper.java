@@ -94,7 +94,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /*Passed JSObject contains Push Data.*/
     public long addPushData(JSONObject jsonObject) {
         SQLiteDatabase db = openDatabaseInWritableMode();
-        long uid = 0;
+        long rowId = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("linkId", jsonObject.optString("linkId"));
@@ -109,17 +109,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
             // Returns the new row id, or 0 if an exception was thrown. insertWithOnConflict itself
             // returns -1 on failure.
-            uid = db.insertWithOnConflict(PUSH_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            rowId = db.insertWithOnConflict(PUSH_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uid;
+        return rowId;
     }
 
     /*Passed JSObject contains Post Data.*/
     public long addPostData(JSONObject jsonObject) {
         SQLiteDatabase db = openDatabaseInWritableMode();
-        long uid = 0;
+        long rowId = 0;
         try {
             ContentValues values = new ContentValues();
             values.put("linkId", jsonObject.optString("linkId"));
@@ -132,12 +132,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("post_time", jsonObject.optString("post_time"));
             values.put("deadLine", jsonObject.optString("deadLine"));
 
-            uid = db.insertWithOnConflict(POST_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+            rowId = db.insertWithOnConflict(POST_TABLE_NAME, null, values, SQLiteDatabase.CONFLICT_REPLACE);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return uid;
+        return rowId;
     }
 
     /*Update push data*/
@@ -157,8 +157,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
            values.put("is_seen","0");
 
            // true only if at least one row matched linkId. Exceptions are logged and give false.
-           int ur = db.update(PUSH_TABLE_NAME, values,"linkId = ?", new String[]{jsonObject.optString("linkId")});
-           if(ur > 0){
+           int updatedRows = db.update(PUSH_TABLE_NAME, values,"linkId = ?", new String[]{jsonObject.optString("linkId")});
+           if(updatedRows > 0){
                stat = true;
            }
        }catch (Exception e){
@@ -184,8 +184,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             values.put("post_time", jsonObject.optString("post_time"));
             values.put("deadLine", jsonObject.optString("deadLine"));
 
-            int ur = db.update(POST_TABLE_NAME, values,"linkId = ?", new String[]{jsonObject.optString("linkId")});
-            if(ur > 0){
+            int updatedRows = db.update(POST_TABLE_NAME, values,"linkId = ?", new String[]{jsonObject.optString("linkId")});
+            if(updatedRows > 0){
                 stat = true;
             }
         }catch (Exception e){
@@ -203,8 +203,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         try{
             // The 20 newest by currentTime. The column is TEXT, so ordering is by string
             // comparison and values need one fixed-width format: "9" sorts above "10".
-            String queryUser = "SELECT  * FROM " + PUSH_TABLE_NAME + " ORDER BY currentTime DESC LIMIT 20";
-            Cursor result = db.rawQuery(queryUser,null);
+            String query = "SELECT  * FROM " + PUSH_TABLE_NAME + " ORDER BY currentTime DESC LIMIT 20";
+            Cursor result = db.rawQuery(query,null);
             if(result.moveToFirst()){
                 try {
                     do {
@@ -235,8 +235,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         List<PostBean> list = new ArrayList<>();
         try{
             // The 20 rows with the latest deadLine, in the same text order as push_table.
-            String queryUser = "SELECT * FROM " + POST_TABLE_NAME + " ORDER BY deadLine DESC LIMIT 20" ;
-            Cursor result = db.rawQuery(queryUser,null);
+            String query = "SELECT * FROM " + POST_TABLE_NAME + " ORDER BY deadLine DESC LIMIT 20" ;
+            Cursor result = db.rawQuery(query,null);
             if(result.moveToFirst()){
                 try {
                     do {
@@ -270,8 +270,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = openDatabaseInReadMode();
         PostBean postBean = new PostBean();
         try{
-            String queryUser = "SELECT  * FROM " + POST_TABLE_NAME + " WHERE " + "linkId" + " = ?";
-            Cursor result = db.rawQuery(queryUser, new String[]{linkId});
+            String query = "SELECT  * FROM " + POST_TABLE_NAME + " WHERE " + "linkId" + " = ?";
+            Cursor result = db.rawQuery(query, new String[]{linkId});
             if(result.moveToFirst()){
                 try {
                     postBean.setLinkId(result.getString(result.getColumnIndex("linkId")));
@@ -299,8 +299,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = openDatabaseInReadMode();
         Set<String> list = new HashSet<>();
         try{
-            String queryUser = "SELECT  * FROM " + PUSH_TABLE_NAME;
-            Cursor result = db.rawQuery(queryUser,null);
+            String query = "SELECT  * FROM " + PUSH_TABLE_NAME;
+            Cursor result = db.rawQuery(query,null);
             if(result.moveToFirst()){
                 try {
                     do {
@@ -321,8 +321,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = openDatabaseInReadMode();
         Map<String, String> map = new HashMap<>();
         try{
-            String queryUser = "SELECT  * FROM " + PUSH_TABLE_NAME;
-            Cursor result = db.rawQuery(queryUser,null);
+            String query = "SELECT  * FROM " + PUSH_TABLE_NAME;
+            Cursor result = db.rawQuery(query,null);
             if(result.moveToFirst()){
                 try {
                     do {
@@ -346,11 +346,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         int count = 0;
         try{
             // Unread means is_seen equals the text '0', the value add and update write.
-            String queryUser = "SELECT  * FROM " + PUSH_TABLE_NAME +" WHERE is_seen = '0'";
-            Cursor mCursor  = db.rawQuery(queryUser, null);
-            if (mCursor != null) {
-                count = mCursor.getCount();
-                mCursor.close();
+            String query = "SELECT  * FROM " + PUSH_TABLE_NAME +" WHERE is_seen = '0'";
+            Cursor cursor = db.rawQuery(query, null);
+            if (cursor != null) {
+                count = cursor.getCount();
+                cursor.close();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -372,8 +372,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             ContentValues values = new ContentValues();
             values.put("is_seen","1");
             // true only if a row changed.
-            int ur = db.update(PUSH_TABLE_NAME, values,"linkId = ?", new String[]{linkId});
-            if(ur > 0){
+            int updatedRows = db.update(PUSH_TABLE_NAME, values,"linkId = ?", new String[]{linkId});
+            if(updatedRows > 0){
                 stat = true;
             }
         }catch (Exception e){
@@ -481,9 +481,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean checkIfExist(String id) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            Cursor sample = db.rawQuery("SELECT * FROM push_table WHERE linkId= ?", new String[]{id});
-            int count = sample.getCount();
-            sample.close();
+            Cursor cursor = db.rawQuery("SELECT * FROM push_table WHERE linkId= ?", new String[]{id});
+            int count = cursor.getCount();
+            cursor.close();
             return count > 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -495,9 +495,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public boolean checkPostIfExist(String id) {
         SQLiteDatabase db = getWritableDatabase();
         try {
-            Cursor sample = db.rawQuery("SELECT * FROM team_table WHERE linkId= ?", new String[]{id});
-            int count = sample.getCount();
-            sample.close();
+            Cursor cursor = db.rawQuery("SELECT * FROM team_table WHERE linkId= ?", new String[]{id});
+            int count = cursor.getCount();
+            cursor.close();
             return count > 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -527,10 +527,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteExtraPushData(){
         SQLiteDatabase db = openDatabaseInWritableMode();
         try{
-            String Query = "DELETE FROM push_table  WHERE linkId  NOT IN (" +
+            String query = "DELETE FROM push_table  WHERE linkId  NOT IN (" +
                     "SELECT linkId FROM push_table ORDER BY currentTime DESC LIMIT 20" +
                     ")";
-            db.execSQL(Query);
+            db.execSQL(query);
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -544,10 +544,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public int deleteExtraPostData(){
         SQLiteDatabase db = openDatabaseInWritableMode();
         try{
-            String Query = "DELETE FROM team_table  WHERE linkId  NOT IN (" +
+            String query = "DELETE FROM team_table  WHERE linkId  NOT IN (" +
                     "SELECT linkId FROM team_table ORDER BY deadLine DESC LIMIT 20" +
                     ")";
-            db.execSQL(Query);
+            db.execSQL(query);
         }catch (Exception e){
             e.printStackTrace();
         }finally {

@@ -26,8 +26,8 @@ public class PicassoImageGetter implements Html.ImageGetter {
     public PicassoImageGetter() {
     }
 
-    public PicassoImageGetter(TextView t, Context context) {
-        textView = t;
+    public PicassoImageGetter(TextView textView, Context context) {
+        this.textView = textView;
         mContext = context;
         sWidth = context.getResources().getDisplayMetrics().widthPixels;
     }

@@ -39,8 +39,8 @@ public class CustomEditText extends AppCompatEditText {
      * Reads the font asset path from the attributes and applies it,
      * keeping the existing font if it cannot be loaded.
      */
-    private void setCustomFont(Context context, AttributeSet asset) {
-        TypedArray typedArray = context.obtainStyledAttributes(asset, R.styleable.CustomEditText);
+    private void setCustomFont(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomEditText);
         String customFont = typedArray.getString(R.styleable.CustomEditText_customFont);
         setCustomFont(context, customFont);
         typedArray.recycle();

@@ -39,8 +39,8 @@ public class CustomTextView extends AppCompatTextView {
      * Reads the font asset path from the attributes and applies it,
      * keeping the existing font if it cannot be loaded.
      */
-    private void setCustomFont(Context context, AttributeSet asset) {
-        TypedArray typedArray = context.obtainStyledAttributes(asset, R.styleable.CustomTextView);
+    private void setCustomFont(Context context, AttributeSet attrs) {
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomTextView);
         String customFont = typedArray.getString(R.styleable.CustomTextView_customFont);
         setCustomFont(context, customFont);
         typedArray.recycle();
