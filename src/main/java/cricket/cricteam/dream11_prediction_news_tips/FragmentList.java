@@ -221,9 +221,9 @@ public class FragmentList extends Fragment implements SwipeRefreshLayout.OnRefre
                     public void onClick(DialogInterface dialog, int id) {
                         int selectedId = radioGroup.getCheckedRadioButtonId();
                         if (selectedId == R.id.rb_this) {
-                            sentPushData(bean.getLinkId());
+                            resetPushData(bean.getLinkId());
                         } else if (selectedId == R.id.rb_all) {
-                            sentPushData("all");
+                            resetPushData("all");
                         }
                     }
                 })
@@ -239,7 +239,7 @@ public class FragmentList extends Fragment implements SwipeRefreshLayout.OnRefre
      * priority. It is skipped silently unless the stored dev id is longer than 20 characters. A
      * JSON error shows a toast.
      */
-    private void sentPushData(String linkId) {
+    private void resetPushData(String linkId) {
         try {
             JSONObject message = new JSONObject();
             JSONObject object = new JSONObject();

@@ -210,9 +210,9 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
                     public void onClick(DialogInterface dialog, int id) {
                         int radioOpt = radioGroup.getCheckedRadioButtonId();
                         if(radioOpt==R.id.rb_this){
-                            sentPushData(pushBean.getLinkId());
+                            resetPushData(pushBean.getLinkId());
                         }else if(radioOpt==R.id.rb_all){
-                            sentPushData("all");
+                            resetPushData("all");
                         }
                     }
                 }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
@@ -227,7 +227,7 @@ public class NotificationListActivity extends AppCompatActivity implements ApiLi
      * The parameter is a link id or "all". The message goes to the app's topic with high priority
      * and carries key "push_reset" plus that id.
      */
-    private void sentPushData(String linkId) {
+    private void resetPushData(String linkId) {
         try{
             JSONObject dataJson=new JSONObject();
             dataJson.put("key","push_reset");
